@@ -112,6 +112,7 @@ public class StubServer {
     public static synchronized StubServer start() {
         if (server == null) {
             try {
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
                 InputStream in = StubServer.class.getResourceAsStream("data.json");
                 if (in == null) in = new FileInputStream("stubs/server/stubserver/data.json");
                 try (InputStreamReader r = new InputStreamReader(in, UTF_8)) {
@@ -121,7 +122,6 @@ public class StubServer {
                 for (JsonElement g : data.getAsJsonArray("categories"))
                     for (JsonElement c : g.getAsJsonObject().getAsJsonArray("list")) catNames.put(str(c, "id"), str(c, "name"));
                 clear();
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
                 http.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stub-server");
                     t.setDaemon(true);
@@ -414,8 +414,15 @@ public class StubServer {
                 if (!catNames.containsKey(id)) throw new Err(404, "分类不存在");
                 return page(books.values().stream().filter(b -> str(b, "cat").equals(id)).map(StubServer::info), p);
             }
-            case "/api/flavor/category":
-                return data.get("flavors");
+            case "/api/flavor/category": {
+                // the user's saved tastes come back selected
+                JsonArray groups = data.getAsJsonArray("flavors").deepCopy();
+                List<String> chosen = Arrays.asList(u == null ? new String[0] : u.flavor.split(","));
+                for (JsonElement g : groups)
+                    for (JsonElement c : g.getAsJsonObject().getAsJsonArray("list"))
+                        if (chosen.contains(str(c, "id"))) c.getAsJsonObject().addProperty("select", true);
+                return groups;
+            }
             case "/api/book/shortage":
                 return books.values().stream().filter(b -> b.has("sale")).map(StubServer::info).collect(Collectors.toList());
             case "/api/ranking/list":

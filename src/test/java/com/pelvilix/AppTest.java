@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pelvilix.activity.LoginActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -51,6 +54,18 @@ public abstract class AppTest {
             idle();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+
+    /** Signs in through the app's own login screen with the code the server sent to the phone. */
+    protected static LoginActivity signIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phoneEt)).setText(phone);
+        login.findViewById(R.id.getCodeBtn).performClick();
+        idle();
+        ((EditText) login.findViewById(R.id.codeEt)).setText(StubServer.issuedCode(phone));
+        login.findViewById(R.id.submitBtn).performClick();
+        idle();
+        return login;
     }
 
     /** Builds the activity that the given one started last. */
