@@ -11,10 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvilix.activity.LoginActivity;
+import com.pelvilix.db.DaoSession;
+import com.pelvilix.db.EntityManager;
+
+import cn.droidlover.xdroidmvp.cache.SharedPref;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,8 +44,17 @@ public abstract class AppTest {
     }
 
     @After
-    public void resetRx() {
+    public void resetRx() throws Exception {
         RxJavaPlugins.reset();
+        // The app's singletons outlive a test in Robolectric's shared sandbox: the next application makes them anew
+        Field session = EntityManager.class.getDeclaredField("session");
+        session.setAccessible(true);
+        ((DaoSession) session.get(EntityManager.getInstance())).getDatabase().close();
+        for (Class<?> c : new Class<?>[]{SharedPref.class, EntityManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     protected static void idle() {
