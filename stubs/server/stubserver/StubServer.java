@@ -588,7 +588,7 @@ public class StubServer {
                 "thumb", BASE + "cover/" + str(b, "bid") + ".png", "description", str(b, "desc"), "type", str(b, "type"),
                 "category_name", catNames.get(str(b, "cat")), "words", String.valueOf(words),
                 "last_chapter", cs.get(cs.size() - 1).getAsJsonArray().get(0).getAsString(),
-                "last_chapter_time", str(b, "time"), "is_done", num(b, "done"));
+                "last_chapter_time", str(b, "time"), "is_done", num(b, "done"), "offline", str(b, "offline"));
     }
 
     private static List<JsonObject> infos(Stream<JsonObject> s) {

@@ -412,7 +412,8 @@ public class ShuJiaFragment extends BaseListFragment<BookInfo, ShuJiaPresent> {
 
     public void signSuccess() {
         signStatusTv.setText("已签到");
-        // Turns off further taps after signing in; nothing shown here turns it back on.
-        signStatusTv.setClickable(false);
+        // Turns off further taps after signing in (the taps go to the label's layout); nothing
+        // shown here turns it back on.
+        ((View) signStatusTv.getParent()).setClickable(false);
     }
 }
