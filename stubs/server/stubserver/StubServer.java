@@ -169,6 +169,11 @@ public class StubServer {
         return control("paid", orderId).equals("1");
     }
 
+    /** Gives the phone's signed-in user a ledger entry of egold E-coins and a coupon of as many, valid for days (below 0: expired). */
+    public static void gift(String phone, int egold, int days) {
+        control("gift", phone + "," + egold + "," + days);
+    }
+
     /** The version the check answers (an update is offered when it is above the app's own). */
     public static void setVersion(int code, String name, boolean force) {
         control("version", code + "," + name + "," + (force ? 1 : 0));
@@ -217,6 +222,13 @@ public class StubServer {
                 long now = System.currentTimeMillis() / 1000;
                 o.user.vip = Math.max(now, o.user.vip) + o.product.get("days").getAsLong() * 86400;
                 return "1";
+            }
+            case "gift": {
+                String[] a = v.split(",");
+                User u = users.get(a[0]);
+                gold(u, "活动赠送", Integer.parseInt(a[1]));
+                u.coupons.add(obj("title", "活动书券", "ecoupon", a[1], "end_time", LocalDate.now().plusDays(Integer.parseInt(a[2])).toString()));
+                return "";
             }
             case "version": {
                 String[] a = v.split(",");
