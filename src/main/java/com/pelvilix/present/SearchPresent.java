@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
@@ -40,6 +41,7 @@ public class SearchPresent extends BasePresent<SearchActivity> {
     private BookAdapter hotAdapter;
     private BookAdapter tuijianAdapter;
     private PublishSubject<String> autoSubject;
+    private Disposable autoDisposable;
 
     public void setRecordAdapter() {
         recordAdapter = textAdapter();
@@ -52,12 +54,12 @@ public class SearchPresent extends BasePresent<SearchActivity> {
     }
 
     public void setHotAdapter() {
-        hotAdapter = bookAdapter();
+        hotAdapter = bookAdapter(true);
         getV().setHotAdapter(hotAdapter);
     }
 
     public void setTuijianAdapter() {
-        tuijianAdapter = bookAdapter();
+        tuijianAdapter = bookAdapter(false);
         getV().setTuijianAdapter(tuijianAdapter);
     }
 
@@ -85,13 +87,18 @@ public class SearchPresent extends BasePresent<SearchActivity> {
         return adapter;
     }
 
-    private BookAdapter bookAdapter() {
+    /**
+     * 热门书: 点击即搜索书名; 推荐书: 点击看详情
+     */
+    private BookAdapter bookAdapter(final boolean hot) {
         final BookAdapter adapter = new BookAdapter(getV(), 0);
         adapter.setItemClickListener(new ListViewItemClickListener() {
             @Override
             public void itemClick(int position) {
                 BookInfo bookInfo = adapter.getItemByPosition(position);
-                if (bookInfo.isReadBook()) {
+                if (hot) {
+                    getV().setSearchEdit(bookInfo.getBook_name());
+                } else if (bookInfo.isReadBook()) {
                     BookDetailActivity.lunch(getV(), bookInfo);
                 } else {
                     BookAudioDetailActivity.lunch(getV(), bookInfo);
@@ -102,6 +109,7 @@ public class SearchPresent extends BasePresent<SearchActivity> {
     }
 
     public void getSearchRecord() {
+        dropAutoSearch();
         String saved = SharedPref.getInstance(getV()).getString(RECORD_KEY, "");
         records = TextUtils.isEmpty(saved) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(saved.split("\n")));
         showRecord();
@@ -161,7 +169,7 @@ public class SearchPresent extends BasePresent<SearchActivity> {
     public void autoSearch(String keyword) {
         if (autoSubject == null) {
             autoSubject = PublishSubject.create();
-            autoSubject.debounce(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            autoDisposable = autoSubject.debounce(1500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .compose(getV().<String>bindToLifecycle())
                     .subscribe(new Consumer<String>() {
                         @Override
@@ -171,6 +179,16 @@ public class SearchPresent extends BasePresent<SearchActivity> {
                     });
         }
         autoSubject.onNext(keyword);
+    }
+
+    /**
+     * 回到历史页或去搜索时, 丢掉还没到的联想, 免得盖住当前页面
+     */
+    private void dropAutoSearch() {
+        if (autoSubject != null) {
+            autoDisposable.dispose();
+            autoSubject = null;
+        }
     }
 
     private void getAutoList(String keyword) {
@@ -188,6 +206,7 @@ public class SearchPresent extends BasePresent<SearchActivity> {
     }
 
     public void getSearchList(String keyword) {
+        dropAutoSearch();
         keyword = keyword.trim();
         if (TextUtils.isEmpty(keyword)) {
             getV().showToast("请输入搜索内容");
