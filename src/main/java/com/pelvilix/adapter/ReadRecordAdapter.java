@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reading history rows: the chapter reached and when; addBookrackTv is a child click while the
- * book is not on the shelf. In select mode each row shows its mark.
+ * Reading history rows: the chapter reached and when; addBookrackTv is a child click. In select
+ * mode each row shows its mark.
  */
 public class ReadRecordAdapter extends BaseRecyclerAdapter<ReadRecordInfo> {
     private boolean selectModel;
@@ -46,7 +46,8 @@ public class ReadRecordAdapter extends BaseRecyclerAdapter<ReadRecordInfo> {
         addTv.setVisibility(View.VISIBLE);
         addTv.setText(onShelf ? "已在书架" : "加入书架");
         addTv.setTextColor(mContext.getResources().getColor(onShelf ? R.color.text_grey : R.color.main_red));
-        addTv.setOnClickListener(onShelf ? null : new View.OnClickListener() {
+        // the reader marks every record is_shelf 1: the add stays open, the server's message tells
+        addTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mItemClickListener.itemChildClick(holder.getAdapterPosition(), R.id.addBookrackTv);

@@ -26,7 +26,8 @@ public class DaoSession extends AbstractDaoSession {
         super(db);
         bookInfoDao = new BookInfoDao(config(daoConfigMap, BookInfoDao.class, type), this);
         chapterInfoDao = new ChapterInfoDao(config(daoConfigMap, ChapterInfoDao.class, type), this);
-        chapterContentInfoDao = new ChapterContentInfoDao(config(daoConfigMap, ChapterContentInfoDao.class, type), this);
+        // chapter text keeps one object per row: the reader caches its line split on it
+        chapterContentInfoDao = new ChapterContentInfoDao(config(daoConfigMap, ChapterContentInfoDao.class, IdentityScopeType.Session), this);
         readRecordInfoDao = new ReadRecordInfoDao(config(daoConfigMap, ReadRecordInfoDao.class, type), this);
         registerDao(BookInfo.class, bookInfoDao);
         registerDao(ChapterInfo.class, chapterInfoDao);

@@ -139,7 +139,7 @@ public class ContentSwitchView extends FrameLayout {
             } else if (chapter < durView.getChapterAll() - 1) {
                 go(chapter + 1, -1);
             } else {
-                Toast.makeText(getContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "没有下一章", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (page > 0 && durView.getPageAll() > 0) {

@@ -214,8 +214,8 @@ public class NewReadPresent extends BasePresent<NewReadActivity> {
     public void updateProgress(int chapterIndex, int pageIndex) {
         bookShelf.setDurChapter(chapterIndex);
         bookShelf.setDurChapterPage(pageIndex);
-        // book_cid must parse as an integer, or this throws.
-        report(Integer.parseInt(mChapterlist.get(chapterIndex).getBook_cid()), pageIndex);
+        // the local record keeps the chapter index, as addLocalRecord and the reading history read it
+        report(chapterIndex, pageIndex);
     }
 
     public void saveProgress() {
