@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.pelvilix.activity.LoginActivity;
 import com.pelvilix.db.DaoSession;
 import com.pelvilix.db.EntityManager;
@@ -55,6 +57,10 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // ButterKnife drops a click until its re-enabling post runs; a post left by this test never does
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     protected static void idle() {

@@ -26,41 +26,20 @@ import com.pelvilix.fragments.ShuJiaFragment;
 import com.pelvilix.net.Api;
 import com.pelvilix.present.BasePresent;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import cn.droidlover.xdroidmvp.cache.SharedPref;
 import cn.droidlover.xdroidmvp.event.BusProvider;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import okhttp3.FormBody;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-6 from the bookshelf tab: the shelf, its editing, the daily sign-in. */
 public class ShelfTest extends AppTest {
     private MainActivity main;
     private View shelf;
-
-    /** The app keeps its database and preferences in singletons: give each test the fresh ones of its own run. */
-    @Before
-    public void freshStore() throws Exception {
-        for (Class<?> type : new Class<?>[]{EntityManager.class, SharedPref.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        EntityManager.init(RuntimeEnvironment.getApplication());
-        // ButterKnife drops a click until its re-enabling post runs; a post left by an earlier test never does
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     @Test
     public void signedOutShelfShowsBannersBroadcastsBlockAndEntries() throws Exception {
