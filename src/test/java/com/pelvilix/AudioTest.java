@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.droidlover.xdroidmvp.event.BusProvider;
+import cn.droidlover.xdroidmvp.mvp.XActivity;
 
 import com.pelvilix.activity.BookAudioDetailActivity;
 import com.pelvilix.activity.MainActivity;
@@ -182,6 +183,17 @@ public class AudioTest extends AppTest {
         assertTrue(texts(dialog().getDecorView()).contains("开通超级会员"));
         dialog().findViewById(R.id.submit_tv).performClick();
         next(player, VipCenterActivity.class);
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToLoginInsteadOfThePlayer() {
+        BookInfo book = new BookInfo();
+        book.setBid("b301");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayaudioActivity.lunch(from, book, 0, false);
+        PlayaudioActivity player = next(from, PlayaudioActivity.class);
+        assertEquals(XActivity.ACTION_LOGIN, shadowOf(player).getNextStartedActivity().getAction());
+        assertTrue(player.isFinishing() && players.isEmpty());
     }
 
     @Test
