@@ -317,6 +317,10 @@ public class AudioTest extends AppTest {
         row(dialog(), 2).performClick();
         assertTrue(screen(aloud).contains("第三章 出镇"));
         assertEquals("第三章 出镇", tts.getSpokenTextList().get(before));
+
+        tap(aloud, R.id.shareIv);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("星河剑骨", ((TextView) dialog().findViewById(R.id.titleTv)).getText().toString());
     }
 
     @Test

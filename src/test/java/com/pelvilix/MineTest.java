@@ -21,6 +21,9 @@ import com.andremion.music.MusicCoverView;
 import com.pelvilix.activity.*;
 import com.pelvilix.adapter.FlavorAdapter;
 import com.pelvilix.event.LoginStatusEvent;
+import com.pelvilix.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +108,45 @@ public class MineTest extends AppTest {
 
         tap(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.wechatIv);
         assertEquals("您还未安装微信客户端", toast());
+    }
+
+    @Test
+    public void wechatLoginSignsInTheWechatUser() {
+        pref.remove("token");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        // WeChat answers the login request: a cancel leaves the login screen as it was
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(answer);
+        assertEquals(null, shadowOf(entry).getNextStartedActivity());
+
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = StubServer.wechatCode();
+        entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(answer);
+        login.newIntent(shadowOf(entry).getNextStartedActivity());
+        idle();
+        assertEquals("登录成功", toast());
+        assertEquals(32, pref.getString("token", "").length());
+        assertEquals(List.of(1), events);
+        assertTrue(login.get().isFinishing());
+        assertTrue(text(mine(), R.id.nickNameTv).startsWith("微信书友"));
+    }
+
+    @Test
+    public void mineIsFreshOnReturnFromTheVipCenter() {
+        signIn("13800000008");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(main.get(), R.id.rb_mine);
+        assertEquals("E币: 100  书券: 50", text(main.get(), R.id.egoldTv));
+        assertEquals(VipCenterActivity.class.getName(), tap(main.get(), R.id.vipLayout).getComponent().getClassName());
+        main.pause().stop();
+        // what the user bought meanwhile
+        StubServer.gift("13800000008", 5, 7);
+        main.restart().resume();
+        idle();
+        assertEquals("E币: 105  书券: 55", text(main.get(), R.id.egoldTv));
     }
 
     @Test

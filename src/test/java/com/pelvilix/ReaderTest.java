@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelvilix.activity.BookDetailActivity;
+import com.pelvilix.activity.MainActivity;
 import com.pelvilix.activity.ReadingAloudActivity;
 import com.pelvilix.beans.BookInfo;
 import com.pelvilix.beans.ReadRecordInfo;
@@ -24,10 +25,12 @@ import com.pelvilix.db.EntityManager;
 import com.pelvilix.event.AddSelfEvent;
 import com.pelvilix.read.ContentSwitchView;
 import com.pelvilix.read.NewReadActivity;
+import com.pelvilix.read.NewReadPresent;
 
 import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +183,22 @@ public class ReaderTest extends AppTest {
         popup(R.id.exitTv).performClick();
         assertTrue(other.isFinishing());
         assertFalse(EntityManager.getInstance().queryBookInfo("b102").getIsLocal());
+    }
+
+    @Test
+    public void readingTimeReachesTheShelf() throws Exception {
+        signIn("13800000008");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        TextView minutes = main.findViewById(R.id.readTimeTv);
+        assertEquals("0", minutes.getText().toString());
+        NewReadActivity read = open("b101").get();
+        // the first page started the reader's clock: let 130 s pass on it before the page turns
+        Field last = NewReadPresent.class.getDeclaredField("lastReadTime");
+        last.setAccessible(true);
+        last.setLong(read.getP(), last.getLong(read.getP()) - 130);
+        tap(read, 0.9f);
+        assertEquals("2", minutes.getText().toString());
     }
 
     @Test

@@ -154,12 +154,17 @@ public class ShelfTest extends AppTest {
         tap(label);
         assertNull(ShadowToast.getTextOfLatestToast());
 
+        // on the same screen another user who has not signed in today can
+        signIn("13800000006");
+        assertEquals("签到", label.getText().toString());
+        tap(label);
+        assertEquals("已签到", label.getText().toString());
+
         open();
         label = shelf.findViewById(R.id.signStatusTv);
         assertEquals("已签到", label.getText().toString());
         tap(label);
-        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
-        assertEquals("已签到", label.getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private void open() throws InterruptedException {

@@ -19,12 +19,16 @@ import com.pelvilix.activity.PlayaudioActivity;
 import com.pelvilix.activity.VipCenterActivity;
 import com.pelvilix.beans.BookInfo;
 import com.pelvilix.present.PlayAudioPresent;
+import com.pelvilix.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -32,7 +36,8 @@ import stubserver.StubServer;
 /** VIP center and payment: only an order the server holds paid makes a VIP. */
 public class VipPayTest extends AppTest {
     private VipCenterActivity vip;
-    private Intent payIntent;
+    private int payRequest;
+    private ActivityController<PayActivity> payScreen;
 
     @After
     public void unpaidAgain() {
@@ -48,8 +53,20 @@ public class VipPayTest extends AppTest {
         assertTrue(texts(products).containsAll(List.of("月卡会员", "¥18.00", "季卡会员", "¥45.00", "年卡会员", "¥158.00")));
         products.getChildAt(index).performClick();
         idle();
-        payIntent = shadowOf(vip).peekNextStartedActivity();
-        return next(vip, PayActivity.class);
+        payRequest = shadowOf(vip).peekNextStartedActivityForResult().requestCode;
+        payScreen = Robolectric.buildActivity(PayActivity.class, shadowOf(vip).getNextStartedActivity()).setup();
+        idle();
+        return payScreen.get();
+    }
+
+    /** WeChat's answer to the payment, handed to the app's callback activity; answers the screen it went on to. */
+    private static Intent wechatAnswers(int errCode, String orderId) {
+        PayResp answer = new PayResp();
+        answer.errCode = errCode;
+        answer.extData = orderId;
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        entry.onResp(answer);
+        return shadowOf(entry).getNextStartedActivity();
     }
 
     private static boolean playerSeesVip() {
@@ -85,22 +102,40 @@ public class VipPayTest extends AppTest {
         assertEquals("支付成功", toast());
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        shadowOf(vip).receiveResult(payIntent, Activity.RESULT_OK, null);
+        shadowOf(vip).callOnActivityResult(payRequest, Activity.RESULT_OK, null);
         idle();
         assertTrue(text(vip, R.id.expiryTv).startsWith("会员有效期至 "));
         assertTrue(playerSeesVip());
     }
 
     @Test
-    public void wechatPayHandsThePayReqToTheSdk() {
+    public void wechatPayCountsOnlyAPaidOrder() {
         PayActivity pay = product("13800000005", 0);
         ((RadioButton) pay.findViewById(R.id.wechatRb)).setChecked(true);
         ShadowLog.clear();
         tap(pay, R.id.submitBtn);
         // the order is made and its PayReq goes to the WeChat SDK, which finds no WeChat to pay with
-        assertTrue(StubServer.lastOrderId().startsWith("PO"));
+        String order = StubServer.lastOrderId();
+        assertTrue(order.startsWith("PO"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+
+        // WeChat's answers: a cancel, then done on an order that the server holds unpaid, then paid
+        assertEquals(null, wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, order));
+        assertEquals("订单支付失败", toast());
+        payScreen.newIntent(wechatAnswers(BaseResp.ErrCode.ERR_OK, order));
+        idle();
+        assertEquals("支付失败", toast());
         assertFalse(pay.isFinishing());
         assertFalse(playerSeesVip());
+
+        assertTrue(StubServer.markPaid(order));
+        payScreen.newIntent(wechatAnswers(BaseResp.ErrCode.ERR_OK, order));
+        idle();
+        assertEquals("支付成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        shadowOf(vip).callOnActivityResult(payRequest, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(text(vip, R.id.expiryTv).startsWith("会员有效期至 "));
+        assertTrue(playerSeesVip());
     }
 }

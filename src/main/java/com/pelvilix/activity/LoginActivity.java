@@ -1,5 +1,6 @@
 package com.pelvilix.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import com.pelvilix.beans.UserInfo;
 import com.pelvilix.event.LoginStatusEvent;
 import com.pelvilix.interfaces.SuccessConsumer;
 import com.pelvilix.net.Api;
+import com.pelvilix.net.BaseObjBean;
 import com.pelvilix.present.UserInfoPresent;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -120,9 +122,21 @@ public class LoginActivity extends UserInfoActivity {
     }
 
     private void login(String phone, String code) {
+        login(Api.getApiService().login(phone, code));
+    }
+
+    /**
+     * WXEntryActivity comes back here with the code of a granted WeChat login
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        login(Api.getApiService().wechatLogin(intent.getStringExtra("wechatCode")));
+    }
+
+    private void login(Observable<BaseObjBean<UserInfo>> request) {
         showLoadDialog();
-        Api.getApiService().login(phone, code)
-                .compose(XApi.getApiTransformer())
+        request.compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .compose(bindToLifecycle())
                 .subscribe(new SuccessConsumer<UserInfo>(this) {

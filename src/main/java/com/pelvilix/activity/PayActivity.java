@@ -80,6 +80,15 @@ public class PayActivity extends XActivity<PayPresent> {
         return Float.parseFloat(yuan+"."+jiao/10+jiao%10);
     }
 
+    /**
+     * WXPayEntryActivity comes back here with the order id of a payment that WeChat reports done
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        getP().payStatus(intent.getStringExtra("orderId"));
+    }
+
     public void payAliySuccess() {
         showToast("支付成功");
         // RESULT_OK returns to the startActivityForResult caller in lunch.

@@ -140,11 +140,9 @@ public class ReadingAloudActivity extends XActivity<ReadingAloudPresent> {
         getP().startPlayIndex(startIndex);
     }
 
-    @OnClick({R.id.menuLayout, R.id.ibtn_previous, R.id.ibtn_play, R.id.ibtn_next, R.id.timeLayout, R.id.voiceLayout, R.id.speedLayout})
+    @OnClick({R.id.menuLayout, R.id.ibtn_previous, R.id.ibtn_play, R.id.ibtn_next, R.id.timeLayout, R.id.voiceLayout, R.id.speedLayout, R.id.shareIv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            // shareIv is not in the OnClick id list or the generated binding, so a tap on it never
-            // arrives here.
             case R.id.shareIv:
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog(this, bookInfo.getBook_name(), bookInfo.getThumb(), new ShareDialog.ShareItemClickListener() {

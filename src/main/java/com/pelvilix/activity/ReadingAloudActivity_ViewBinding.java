@@ -36,6 +36,8 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
 
   private View view2131231210;
 
+  private View shareIvView;
+
   @UiThread
   public ReadingAloudActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -43,9 +45,15 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
     View view;
     target.bookvagueIconIV = Utils.findRequiredViewAsType(source, R.id.bookvagueIconIV, "field 'bookvagueIconIV'", ImageView.class);
     target.titleTv = Utils.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
-    // shareIv is bound as a field but gets no click listener here, so taps on it are not
-    // delivered.
-    target.shareIv = Utils.findRequiredViewAsType(source, R.id.shareIv, "field 'shareIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.shareIv, "field 'shareIv' and method 'onViewClicked'");
+    target.shareIv = Utils.castView(view, R.id.shareIv, "field 'shareIv'", ImageView.class);
+    shareIvView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.bookiconIv = Utils.findRequiredViewAsType(source, R.id.bookiconIv, "field 'bookiconIv'", CircleImageView.class);
     target.shapterNameTv = Utils.findRequiredViewAsType(source, R.id.shapterNameTv, "field 'shapterNameTv'", TextView.class);
     target.desTv = Utils.findRequiredViewAsType(source, R.id.desTv, "field 'desTv'", TextView.class);
@@ -145,6 +153,8 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
     view2131231418 = null;
     view2131231210.setOnClickListener(null);
     view2131231210 = null;
+    shareIvView.setOnClickListener(null);
+    shareIvView = null;
 
     this.target = null;
   }

@@ -65,9 +65,15 @@ public class MineFragment extends XFragment<MinePresent> implements View.OnClick
         }
     }
 
+    /**
+     * Each time the page shows again, as on the way back from the VIP center, the user info is fresh.
+     */
     @Override
-    public void getDataFromServer() {
-        getP().getUserInfo();
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            getP().getUserInfo();
+        }
     }
 
     @Override

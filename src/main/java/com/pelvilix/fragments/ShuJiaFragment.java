@@ -311,6 +311,7 @@ public class ShuJiaFragment extends BaseListFragment<BookInfo, ShuJiaPresent> {
         } else {
             signStatusTv.setText("签到");
         }
+        ((View) signStatusTv.getParent()).setClickable(signStatus != 1);
         groupNameTv.setText(bookBlockInfo.getName());
         bookBlockId = bookBlockInfo.getBlockid();
         onGroupSuccess(bookBlockInfo.getList());
@@ -412,8 +413,8 @@ public class ShuJiaFragment extends BaseListFragment<BookInfo, ShuJiaPresent> {
 
     public void signSuccess() {
         signStatusTv.setText("已签到");
-        // Turns off further taps after signing in (the taps go to the label's layout); nothing
-        // shown here turns it back on.
+        // Turns off further taps after signing in (the taps go to the label's layout);
+        // getDataSuccess turns them back on for a user who has not signed in today.
         ((View) signStatusTv.getParent()).setClickable(false);
     }
 }

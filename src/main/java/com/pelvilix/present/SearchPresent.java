@@ -1,6 +1,7 @@
 package com.pelvilix.present;
 
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import cn.droidlover.xdroidmvp.base.BaseRecyclerAdapter;
 import cn.droidlover.xdroidmvp.base.ListViewItemClickListener;
@@ -91,7 +92,17 @@ public class SearchPresent extends BasePresent<SearchActivity> {
      * 热门书: 点击即搜索书名; 推荐书: 点击看详情
      */
     private BookAdapter bookAdapter(final boolean hot) {
-        final BookAdapter adapter = new BookAdapter(getV(), 0);
+        final BookAdapter adapter = new BookAdapter(getV(), 0) {
+            @Override
+            public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                RecyclerViewHolder holder = super.onCreateViewHolder(parent, viewType);
+                if (hot) {
+                    // the hot list runs sideways: a cell as wide as a column of the shelf's four-column grids
+                    holder.itemView.getLayoutParams().width = parent.getResources().getDisplayMetrics().widthPixels / 4;
+                }
+                return holder;
+            }
+        };
         adapter.setItemClickListener(new ListViewItemClickListener() {
             @Override
             public void itemClick(int position) {

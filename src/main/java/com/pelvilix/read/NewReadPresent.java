@@ -216,6 +216,8 @@ public class NewReadPresent extends BasePresent<NewReadActivity> {
         bookShelf.setDurChapterPage(pageIndex);
         // the local record keeps the chapter index, as addLocalRecord and the reading history read it
         report(chapterIndex, pageIndex);
+        // the server's record counts chapter and page from 1, as initData reads them back
+        reportInfo(chapterIndex + 1, pageIndex + 1);
     }
 
     public void saveProgress() {

@@ -24,7 +24,8 @@ public class ILFactory {
 
     static class GlideLoader implements ILoader {
         private DrawableRequestBuilder<String> request(ImageView target, String url, Options options) {
-            DrawableRequestBuilder<String> b = Glide.with(target.getContext()).load(url);
+            // no cross-fade: a CircleImageView can't draw Glide's fade drawable
+            DrawableRequestBuilder<String> b = Glide.with(target.getContext()).load(url).dontAnimate();
             if (options != null) b = b.placeholder(options.loadingResId).error(options.loadErrorResId);
             return b;
         }
