@@ -163,6 +163,7 @@ public class ShelfTest extends AppTest {
         open();
         label = shelf.findViewById(R.id.signStatusTv);
         assertEquals("已签到", label.getText().toString());
+        ShadowToast.reset();
         tap(label);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
