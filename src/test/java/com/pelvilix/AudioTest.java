@@ -143,6 +143,7 @@ public class AudioTest extends AppTest {
         assertEquals("夜航船上的故事/第2集 船上的客人 (已暂停)", notice());
         tap(player, R.id.mcPlayTv);
         assertTrue(control.isPlaying());
+        assertEquals("第4集 靠岸", player.getP().getChpaterByPosition("b301", 3).getTitle());
     }
 
     @Test
@@ -317,6 +318,10 @@ public class AudioTest extends AppTest {
         row(dialog(), 2).performClick();
         assertTrue(screen(aloud).contains("第三章 出镇"));
         assertEquals("第三章 出镇", tts.getSpokenTextList().get(before));
+        tap(aloud, R.id.menuLayout);
+        dialog().findViewById(R.id.sortLayout).performClick();
+        idle();
+        assertEquals(List.of("目录", "共3章", "倒序", "第三章 出镇", "正在播放", "第二章 剑骨", "第一章 断剑"), texts(dialog().getDecorView()));
 
         tap(aloud, R.id.shareIv);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

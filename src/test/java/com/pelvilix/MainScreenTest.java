@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
+import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 
 import com.pelvilix.activity.MainActivity;
@@ -31,20 +32,29 @@ import com.pelvilix.utils.MyMediaPlayerControl.PlayerState;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** MainActivity: the four tabs and Back, the shelf's share/delete bar on Back, the turning cover. */
+/** MainActivity: the four tabs, recreation, Back and the bus left as found, the shelf's share/delete bar on Back, the turning cover. */
 public class MainScreenTest extends AppTest {
 
     private static List<Class<?>> shown(MainActivity main) {
         List<Class<?>> shown = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) shown.add(f.getClass());
+            if (f != null && f.isVisible()) shown.add(f.getClass());
         }
         return shown;
+    }
+
+    /** How many subscriptions the event bus holds. */
+    private static int busObservers() {
+        Object serialized = ReflectionHelpers.getField(BusProvider.getBus(), "subject");
+        AtomicReference<Object[]> subscribers = ReflectionHelpers.getField(ReflectionHelpers.getField(serialized, "actual"), "subscribers");
+        return subscribers.get().length;
     }
 
     private static void pressBack(MainActivity main) {
@@ -55,7 +65,9 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void tabsShowOneFragmentAndBackSendsTheTaskHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int listeners = busObservers();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idle();
         assertEquals(List.of(ShuJiaFragment.class), shown(main));
         int[] tabs = {R.id.rb_home, R.id.rb_chujie, R.id.rb_mine, R.id.rb_find};
@@ -65,10 +77,15 @@ public class MainScreenTest extends AppTest {
             idle();
             assertEquals(List.of(pages[i]), shown(main));
         }
+        main = controller.recreate().get();
+        idle();
+        assertEquals(List.of(ShuJiaFragment.class), shown(main));
         pressBack(main);
         Intent home = shadowOf(main).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(listeners, busObservers());
     }
 
     @Test

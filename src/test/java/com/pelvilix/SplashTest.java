@@ -1,8 +1,6 @@
 package com.pelvilix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import cn.droidlover.xdroidmvp.cache.SharedPref;
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The splash's rules beside StartTest's first launch: the ad stand-in, the 3 s fallback, a denial, the user info. */
+/** The splash's rules beside StartTest's first launch: the ad stand-in, the 3 s fallback, a denial on the first launch, the user info. */
 public class SplashTest extends AppTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
@@ -63,10 +62,11 @@ public class SplashTest extends AppTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertOpensMain(waiting);
         waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(shadowOf(waiting).getNextStartedActivity());
     }
 
     @Test
-    public void aDenialLeavesTheSplashWhereItIs() throws Exception {
+    public void aDenialGoesOnAndTheFirstLaunchOpensMainOnce() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent ask = shadowOf(splash).getNextStartedActivity();
@@ -75,15 +75,11 @@ public class SplashTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(bridge).getLastRequestedPermission();
         bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1, -1});
         waitUntil(bridge::isFinishing);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertOpensMain(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            assertNotEquals(MainActivity.class.getName(), String.valueOf(i.getComponent()));
-        }
-        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class CommonTabLayout extends LinearLayout {
         setCurrentTab(Math.min(current, tabs.size() - 1));
     }
 
-    private void setCurrentTab(int index) {
+    public void setCurrentTab(int index) {
         current = index;
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setTextColor(i == index ? Color.parseColor("#E0413A") : Color.parseColor("#666666"));

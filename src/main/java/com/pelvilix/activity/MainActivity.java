@@ -104,7 +104,7 @@ public class MainActivity extends XActivity<MainPresent> implements RadioGroup
     public void initData(Bundle savedInstanceState) {
         // A login status tag of 0 stops the cover animation; any other tag leaves it running.
         BusProvider.getBus().toObservable(LoginStatusEvent.class).observeOn(AndroidSchedulers
-                .mainThread()).subscribe(new Consumer<LoginStatusEvent>() {
+                .mainThread()).compose(this.<LoginStatusEvent>bindToLifecycle()).subscribe(new Consumer<LoginStatusEvent>() {
             @Override
             public void accept(LoginStatusEvent loginStatusEvent) throws Exception {
                if(loginStatusEvent.getTag()==0){
@@ -112,6 +112,17 @@ public class MainActivity extends XActivity<MainPresent> implements RadioGroup
                }
             }
         });
+        // Tab fragments restored from saved state are removed, so the new ones below are the only
+        // ones in the container.
+        if (savedInstanceState != null) {
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null) {
+                    tx.remove(restored);
+                }
+            }
+            tx.commitNow();
+        }
         fragmentList = new ArrayList<>();
         shuChengFragment = new ShuChengFragment();
         shuChengFragment.setCallBackListener(this);

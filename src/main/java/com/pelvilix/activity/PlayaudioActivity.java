@@ -115,9 +115,11 @@ public class PlayaudioActivity extends XActivity<PlayAudioPresent> implements  S
             toLogin();
             finish();
         } else {
-            // rapid next/previous clicks only start the last selected chapter
+            // rapid next/previous clicks only start the last selected chapter, until the screen
+            // is destroyed
             subject.debounce(1500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<Integer>bindToLifecycle())
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {

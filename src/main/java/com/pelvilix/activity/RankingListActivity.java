@@ -126,6 +126,8 @@ public class RankingListActivity extends BaseListActivity<BookInfo, RankingListP
                 mTabEntities.add(new TabEntity(mTitles[i]));
             }
             tableLayout.setTabData(mTabEntities);
+            // the highlighted tab is the one of the bigType that the requests use
+            tableLayout.setCurrentTab(bigType - 1);
             tableLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
                 public void onTabSelect(int position) {

@@ -23,6 +23,7 @@ import com.pelvilix.R;
 import com.pelvilix.present.UserInfoPresent;
 import com.pelvilix.utils.TTAdManagerHolder;
 import com.pelvilix.utils.WeakHandler;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -97,16 +98,17 @@ public class SplashActivity extends UserInfoActivity implements WeakHandler.IHan
         // request started at 2000 ms is still loading.
         mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, AD_TIME_OUT);
         // First launch, or the huawei channel before the cutoff date, skips the ad and opens
-        // MainActivity after 2 seconds; otherwise the ad load starts after 2 seconds.
+        // MainActivity after 2 seconds; otherwise the ad load starts after 2 seconds. Both timers
+        // end when the splash is destroyed.
         if (SharedPref.getInstance(this).getBoolean("isfirst",true)||isHuaWeiOnLine()){
-            Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
-                     MainActivity.lunch(SplashActivity.this);
+                     goToMainActivity();
                 }
             });
         }else {
-            Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                    loadSplashAd();
@@ -123,8 +125,8 @@ public class SplashActivity extends UserInfoActivity implements WeakHandler.IHan
                 Manifest.permission.READ_PHONE_STATE};
 
 
-        // startTimer runs only once all four permissions are granted; on denial the splash flow
-        // never continues.
+        // startTimer runs once the four permissions are granted or denied; the app goes on
+        // without the denied ones.
         final boolean hasPermission = AndPermission.hasPermissions(this, PERMISSIONS);
 
         NLog.e("SplashActivity","checkPermission hasPermission = " + hasPermission);
@@ -148,6 +150,7 @@ public class SplashActivity extends UserInfoActivity implements WeakHandler.IHan
                     }
                     // The boolean result is discarded, so this call has no effect on the flow.
                     AndPermission.hasAlwaysDeniedPermission(SplashActivity.this, permissions);
+                    startTimer();
                 }
             }).start();
         }
@@ -200,8 +203,9 @@ public class SplashActivity extends UserInfoActivity implements WeakHandler.IHan
                 // A loaded ad cancels the pending fallback, so navigation then waits for skip or
                 // time over.
                 mHandler.removeCallbacksAndMessages(null);
-                // With a null ad the pending message is gone and no navigation follows.
+                // With a null ad the pending message is gone, so this goes on to MainActivity.
                 if (ad == null) {
+                    goToMainActivity();
                     return;
                 }
                 //获取SplashView
@@ -240,6 +244,11 @@ public class SplashActivity extends UserInfoActivity implements WeakHandler.IHan
     }
 
     private void goToMainActivity() {
+        // The timers, the fallback and the ad callbacks may each get here; only the first opens
+        // MainActivity, and none does once the splash is closed.
+        if (isFinishing()) {
+            return;
+        }
         MainActivity.lunch(SplashActivity.this);
         finish();
     }

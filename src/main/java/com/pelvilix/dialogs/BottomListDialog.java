@@ -41,7 +41,7 @@ public class BottomListDialog extends Dialog{
         this.isSelectModel=isSelectModel;
     }
     public BottomListDialog(int themeResId, Context context) {
-        super(context, R.style.dialogFullscreen);
+        super(context, themeResId);
     }
 
     public BottomListDialog(Context context, int themeResId) {

@@ -61,7 +61,7 @@ public class ShapterListDialog extends Dialog {
     }
 
     public ShapterListDialog(int themeResId, Context context) {
-        super(context, R.style.dialogFullscreen);
+        super(context, themeResId);
     }
 
     public ShapterListDialog(Context context, int themeResId) {
@@ -129,9 +129,10 @@ public class ShapterListDialog extends Dialog {
                         }
                         break;
                     case 2:
-                        // Only hides on other rows and never makes the tag visible again, so a
-                        // recycled row can keep a hidden tag.
-                        if (position==soundIndex) {
+                        // soundIndex is an ascending index, so in reverse order the shown
+                        // position is mapped back as itemClick does.
+                        if ((desc ? position : getItemCount()-1-position)==soundIndex) {
+                            holder.setVisibility(R.id.isVipTv,View.VISIBLE);
                             holder.setText(R.id.isVipTv,"正在播放");
                         }else{
                             holder.setVisibility(R.id.isVipTv,View.INVISIBLE);

@@ -44,9 +44,11 @@ public class TipDialog extends Dialog {
         submit_tv.setText(btn2);
         titleTv.setText(title);
         tipmessage_tv.setText(tipMessage);
-        // Hides the cancel button when btn1 is empty; it is never shown again on a later call.
+        // Hides the cancel button when btn1 is empty and shows it again otherwise.
         if (TextUtils.isEmpty(btn1)) {
             cancel_tv.setVisibility(View.GONE);
+        } else {
+            cancel_tv.setVisibility(View.VISIBLE);
         }
         setCanceledOnTouchOutside(false);
         // Back and outside touches are disabled, so the user has to pick a button.

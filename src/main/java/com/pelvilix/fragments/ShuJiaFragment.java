@@ -221,12 +221,13 @@ public class ShuJiaFragment extends BaseListFragment<BookInfo, ShuJiaPresent> {
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // First load, then reload the shelf whenever a book is added or login status changes.
-        // These subscriptions are not disposed here.
+        // First load, then reload the shelf whenever a book is added or login status changes,
+        // until the view is destroyed.
         getListDatas(true);
 
         BusProvider.getBus().toObservable(AddSelfEvent.class).
                 observeOn(AndroidSchedulers.mainThread()).
+                compose(this.<AddSelfEvent>bindToLifecycle()).
                 subscribe(new Consumer<AddSelfEvent>() {
                     @Override
                     public void accept(AddSelfEvent addSelfEvent) throws Exception {
@@ -236,6 +237,7 @@ public class ShuJiaFragment extends BaseListFragment<BookInfo, ShuJiaPresent> {
 
         BusProvider.getBus().toObservable(LoginStatusEvent.class).
                 observeOn(AndroidSchedulers.mainThread()).
+                compose(this.<LoginStatusEvent>bindToLifecycle()).
                 subscribe(new Consumer<LoginStatusEvent>() {
                     @Override
                     public void accept(LoginStatusEvent loginStatusEvent) throws Exception {

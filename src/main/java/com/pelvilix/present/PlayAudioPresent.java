@@ -29,9 +29,8 @@ public class PlayAudioPresent extends BasePresent<PlayaudioActivity> {
         // book's chapters.
         if (chapterInfoList == null)
             chapterInfoList = EntityManager.getInstance().queryChapterListBean(bid);
-        // size-1 > position also excludes the last chapter, e.g. with 5 chapters only positions 0
-        // to 3 return one; a negative position throws.
-        if (chapterInfoList.size() - 1 > position) {
+        // Positions 0 to size-1 return a chapter; a negative position throws.
+        if (chapterInfoList.size() > position) {
             return chapterInfoList.get(position);
         } else
             return null;

@@ -513,7 +513,7 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
                 llMenuTop.startAnimation(menuTopOut);
                 llMenuBottom.startAnimation(menuBottomOut);
 
-                if (isVip || advertUtil.isAvoidTime()) {
+                if (isVip || !showAd || advertUtil.isAvoidTime()) {
                     return true;
                 }
                 your_original_layout.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
                 llMenuTop.startAnimation(menuTopOut);
                 llMenuBottom.startAnimation(menuBottomOut);
 
-                if (isVip || advertUtil.isAvoidTime()) {
+                if (isVip || !showAd || advertUtil.isAvoidTime()) {
                 } else {
                     your_original_layout.setVisibility(View.VISIBLE);
                 }
@@ -762,7 +762,7 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
             case R.id.settingLayout:
                 llMenuTop.startAnimation(menuTopOut);
                 llMenuBottom.startAnimation(menuBottomOut);
-                if (isVip || advertUtil.isAvoidTime()) {
+                if (isVip || !showAd || advertUtil.isAvoidTime()) {
                 } else {
                     your_original_layout.setVisibility(View.VISIBLE);
                 }
