@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 14 and 15: the reader's more menu reports a chapter error and shares the book. */
+/** The reader's more menu reports a chapter error and shares the book. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackShareTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: reading history from the shelf, over the records the reader wrote. */
+/** Reading history from the shelf, over the records the reader wrote. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadRecordTest extends AppTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the reader opened from a book's detail (b101: chapters of 2, 1 and 1 pages at the default size). */
+/** The reader opened from a book's detail (b101: chapters of 2, 1 and 1 pages at the default size). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest extends AppTest {
 

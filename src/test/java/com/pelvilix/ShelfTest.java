@@ -27,6 +27,7 @@ import com.pelvilix.net.Api;
 import com.pelvilix.present.BasePresent;
 
 import cn.droidlover.xdroidmvp.event.BusProvider;
+import cn.droidlover.xdroidmvp.mvp.XActivity;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-6 from the bookshelf tab: the shelf, its editing, the daily sign-in. */
+/** The bookshelf tab: the shelf, its editing, the daily sign-in. */
 public class ShelfTest extends AppTest {
     private MainActivity main;
     private View shelf;
@@ -68,10 +69,10 @@ public class ShelfTest extends AppTest {
 
         for (int id : new int[]{R.id.readRecordLayout, R.id.readTimeLayout, R.id.signStatusLayout}) {
             click(shelf.findViewById(id));
-            assertEquals("xdroidmvp.intent.action.LOGIN", shadowOf(main).getNextStartedActivity().getAction());
+            assertEquals(XActivity.ACTION_LOGIN, shadowOf(main).getNextStartedActivity().getAction());
         }
         tapItem(R.id.recyclerview, 0);
-        assertEquals("xdroidmvp.intent.action.LOGIN", shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(XActivity.ACTION_LOGIN, shadowOf(main).getNextStartedActivity().getAction());
         click(shelf.findViewById(R.id.searchLayout));
         startedIntent("SearchActivity");
     }

@@ -73,7 +73,8 @@ public class SplashTest extends AppTest {
         assertEquals(List.of(PERMISSIONS), List.of(ask.getStringArrayExtra("KEY_PERMISSIONS")));
         BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(bridge).getLastRequestedPermission();
-        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1, -1});
+        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         waitUntil(bridge::isFinishing);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);

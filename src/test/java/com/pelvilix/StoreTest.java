@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.droidlover.xdroidmvp.event.BusProvider;
+import cn.droidlover.xdroidmvp.mvp.XActivity;
 
 import com.pelvilix.activity.BookAudioDetailActivity;
 import com.pelvilix.activity.BookDetailActivity;
@@ -40,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-11: store channels, categories, rankings, search and book detail, each from its own screen. */
+/** Store channels, categories, rankings, search and book detail, each from its own screen. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class StoreTest extends AppTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -203,7 +204,7 @@ public class StoreTest extends AppTest {
         ImageView cover = detail.findViewById(R.id.coverIv);
         waitUntil(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 90); // the server's, not the 60 px placeholder
         tap(page(detail), "加入书架");
-        assertEquals("xdroidmvp.intent.action.LOGIN", shadowOf(detail).getNextStartedActivity().getAction());
+        assertEquals(XActivity.ACTION_LOGIN, shadowOf(detail).getNextStartedActivity().getAction());
         tap(page(detail), "开始阅读");
         Intent read = started(detail, NewReadActivity.class);
         assertFalse(read.getBooleanExtra("hadaddself", true));
