@@ -23,7 +23,7 @@ public class PayActivity extends XActivity<PayPresent> {
     RadioGroup payTypeRg;
     VipProductInfo vipProductInfo;
     int id;
-    float monkey;
+    float money;
     String title;
     @Override
     public int getContentViewId() {
@@ -41,7 +41,7 @@ public class PayActivity extends XActivity<PayPresent> {
         // string.
         vipProductInfo = getIntent().getParcelableExtra("vipproductinfo");
         id= Integer.parseInt(vipProductInfo.getId());
-        monkey= getMoney(Integer.parseInt(vipProductInfo.getPrice()));
+        money= getMoney(Integer.parseInt(vipProductInfo.getPrice()));
         title = vipProductInfo.getTitle();
     }
 
@@ -49,7 +49,7 @@ public class PayActivity extends XActivity<PayPresent> {
     public void initView() {
         super.initView();
         titleTv.setText("订单支付");
-        monkeyTv.setText("¥"+monkey);
+        monkeyTv.setText("¥"+money);
         descTv.setText(vipProductInfo.getTitle());
     }
 
@@ -73,10 +73,10 @@ public class PayActivity extends XActivity<PayPresent> {
         }
     }
     // Converts a price in cents to yuan with two decimals
-    public float getMoney(int monney){
+    public float getMoney(int cents){
         // For example, 1999 gives yuan 19 and jiao 99, giving "19.99". 5 gives "0.05".
-        int yuan=monney/100;
-        int jiao=monney-yuan*100;
+        int yuan=cents/100;
+        int jiao=cents-yuan*100;
         return Float.parseFloat(yuan+"."+jiao/10+jiao%10);
     }
 

@@ -97,7 +97,7 @@ public class ReadingAloudActivity extends XActivity<ReadingAloudPresent> {
         List<ChapterInfo> shapterInfoList = EntityManager.getInstance().queryChapterListBean(bookInfo.getBid());
         ShapterListDialog dialog = new ShapterListDialog(this, 2, new ShapterListDialog.BottomListSelectListener() {
             @Override
-            public void itemClickCallback(int index, ChapterInfo songDetailInfo) {
+            public void itemClickCallback(int index, ChapterInfo chapterInfo) {
                 // The chosen index is stored so the dialog and chapter title stay in step with
                 // what is playing.
                 startIndex = index;
@@ -185,7 +185,7 @@ public class ReadingAloudActivity extends XActivity<ReadingAloudPresent> {
                 break;
             }
             case R.id.voiceLayout: {
-                showVoidBottomDialog();
+                showVoiceBottomDialog();
                 break;
             }
             case R.id.speedLayout: {
@@ -264,7 +264,7 @@ public class ReadingAloudActivity extends XActivity<ReadingAloudPresent> {
         speedListDialog.disSelectPlay(Integer.parseInt(getP().getParam_speed()));
     }
 
-    private void showVoidBottomDialog() {
+    private void showVoiceBottomDialog() {
         if (voiceListDialog == null) {
             voiceListDialog = new BottomListDialog(this, true, new BottomListDialog.BottomListSelectListener() {
                 @Override

@@ -77,8 +77,8 @@ public class DownProgressDailog extends Dialog {
                         // Integer percent, truncated: 37 of 200 gives 3700/200 = 18%. A max of 0
                         // throws ArithmeticException, and current above about 21,474,836 overflows
                         // the multiplication.
-                        int pre=(integer*100)/max;
-                        progressTv.setText(pre+"%");
+                        int percent=(integer*100)/max;
+                        progressTv.setText(percent+"%");
                         // Closes only on an exact match with max; a value that skips past max
                         // leaves the dialog open.
                         if (max==integer) {

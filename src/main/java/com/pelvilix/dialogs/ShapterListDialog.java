@@ -41,7 +41,7 @@ public class ShapterListDialog extends Dialog {
     /**
      * true means ascending book_cid order, the order the callback treats as the list's own order.
      */
-    private boolean desc=true;
+    private boolean ascending=true;
     public int playModel;
     public int soundIndex;
 
@@ -88,14 +88,14 @@ public class ShapterListDialog extends Dialog {
         sortLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips the direction first because sort() reads desc to pick ascending or
+                // Flips the direction first because sort() reads ascending to pick ascending or
                 // descending.
-                desc=!desc;
+                ascending=!ascending;
                 sort();
                 // Pivot at the center so the 180 degree rotation turns the icon in place.
                 sortIv.setPivotX(sortIv.getWidth()/2);
                 sortIv.setPivotY(sortIv.getHeight()/2);
-                if (desc) {
+                if (ascending) {
                     sortTv.setText("正序");
                     sortIv.setRotation(0);
                 }else{
@@ -131,7 +131,7 @@ public class ShapterListDialog extends Dialog {
                     case 2:
                         // soundIndex is an ascending index, so in reverse order the shown
                         // position is mapped back as itemClick does.
-                        if ((desc ? position : getItemCount()-1-position)==soundIndex) {
+                        if ((ascending ? position : getItemCount()-1-position)==soundIndex) {
                             holder.setVisibility(R.id.isVipTv,View.VISIBLE);
                             holder.setText(R.id.isVipTv,"正在播放");
                         }else{
@@ -162,7 +162,7 @@ public class ShapterListDialog extends Dialog {
                 ChapterInfo mBean = mBaseRecyclerAdapter.getItemByPosition(position);
                 // In reverse order the shown position is mapped back to its ascending index: with
                 // 10 items, row 0 reports 9.
-                if (desc) {
+                if (ascending) {
                     listSelectListener.itemClickCallback(position, mBean);
                 }else{
                     listSelectListener.itemClickCallback(mBaseRecyclerAdapter.getItemCount()-1-position, mBean);
@@ -209,7 +209,7 @@ public class ShapterListDialog extends Dialog {
                 // book_cid must parse as an int, or sorting throws NumberFormatException.
                 int a = Integer.parseInt(chapterInfo.getBook_cid());
                 int b = Integer.parseInt(t1.getBook_cid());
-                if (desc) {
+                if (ascending) {
                     // Subtraction works for non-negative ids; values far apart enough to overflow
                     // int would reverse the order.
                     return a-b;

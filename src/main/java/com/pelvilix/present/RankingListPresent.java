@@ -29,14 +29,14 @@ public class RankingListPresent extends BasePresent<RankingListActivity> {
     }
 
     /**
-     * page and pagesize go to the server unchanged; the dialog is optional so load-more can skip
+     * bigType and page go to the server unchanged; the dialog is optional so load-more can skip
      * it.
      */
-    public void rankingListByCategory(boolean showDialog, int categoryId, int page, int pagesize) {
+    public void rankingListByCategory(boolean showDialog, int categoryId, int bigType, int page) {
         if (showDialog) {
             getV().showLoadDialog();
         }
-        Api.getApiService().rankingListByCategory(categoryId, page, pagesize)
+        Api.getApiService().rankingListByCategory(categoryId, bigType, page)
                 .compose(XApi.<RankingListResponse>getApiTransformer())
                 .compose(XApi.<RankingListResponse>getScheduler())
                 .compose(getV().<RankingListResponse>bindToLifecycle())

@@ -82,6 +82,6 @@ public class ChapterListView extends FrameLayout {
     }
 
     public interface OnItemClickListener {
-        void itemClick(int position, String md5);
+        void itemClick(int position, String bookCid);
     }
 }

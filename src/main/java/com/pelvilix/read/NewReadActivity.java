@@ -320,7 +320,7 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
         });
         chapterListView.setData(getP().getBookShelf(), getP().getmChapterlist(), new ChapterListView.OnItemClickListener() {
             @Override
-            public void itemClick(int position, String md5) {
+            public void itemClick(int position, String bookCid) {
                 // Jumping to a chapter passes -1 as the page index. This same value is used when
                 // advancing to the next chapter.
                 csvBook.reset(position, getP().getmChapterlist().size(), -1);
@@ -329,7 +329,7 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
         });
         csvBook.setCheckIsBuyListener(new ContentSwitchView.OnCheckIsBuyListener() {
             @Override
-            public void check(int cid, ContentSwitchView.OnCheckGetContinueListener listener) {
+            public void check(int chapterIndex, ContentSwitchView.OnCheckGetContinueListener listener) {
                 // Every chapter is reported as available to continue, so no purchase check blocks
                 // reading here.
                 listener.result(true);
@@ -383,21 +383,21 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
         csvBook.setLoadDataListener(new ContentSwitchView.LoadDataListener() {
 
             @Override
-            public void loaddata(BookContentView bookContentView, long chapterTag,
-                                 int pageIndex, int chapterPos) {
-                getP().loadContent(bookContentView, chapterTag, pageIndex, chapterPos);
+            public void loaddata(BookContentView bookContentView, long qtag,
+                                 int chapterIndex, int pageIndex) {
+                getP().loadContent(bookContentView, qtag, chapterIndex, pageIndex);
             }
 
             @Override
-            public void toBuy(BookContentView bookContentView, long chapterTag,
-                              int pageIndex, int chapterPos) {
-                getP().toBuy(pageIndex, bookContentView, chapterTag, chapterPos);
+            public void toBuy(BookContentView bookContentView, long qtag,
+                              int chapterIndex, int pageIndex) {
+                getP().toBuy(chapterIndex, bookContentView, qtag, pageIndex);
             }
 
             @Override
-            public void updateProgress(int cid, int pageIndex) {
+            public void updateProgress(int chapterIndex, int pageIndex) {
                 NLog.e("MiddleAdvert", "pageIndex=" + pageIndex);
-                getP().updateProgress(cid, pageIndex);
+                getP().updateProgress(chapterIndex, pageIndex);
                 boolean isShow = getP().getCurrentChapter().isHadShowAd();
                 // The values -1, 0 and -2 are the page indices this class treats as a chapter
                 // boundary. Only at these pages is a middle ad considered.
@@ -848,18 +848,16 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
                 });
     }
 
-    public void readConfig(boolean isVip, boolean hadAdvert) {
+    public void readConfig(boolean notVip, boolean closeAd) {
 
-        // The flags are stored inverted: isVip holds the negation of the argument and showAd the
-        // negation of hadAdvert, while the test below reads the raw isVip argument. A true
-        // argument therefore starts ads here but makes the field isVip false, and every other ad
-        // check in this class reads the field.
-        this.isVip = !isVip;
-        showAd = !hadAdvert;
+        // The fields hold the negations: isVip of notVip and showAd of closeAd. The test below
+        // reads the notVip argument, and every other ad check in this class reads the fields.
+        this.isVip = !notVip;
+        showAd = !closeAd;
 
         // The bottom ad is loaded once at once and then again on every tick of the ad timer. When
         // the branch is not taken, removeAd hides all ad views and no timer is started.
-        if (isVip && showAd && !advertUtil.isAvoidTime()) {
+        if (notVip && showAd && !advertUtil.isAvoidTime()) {
             empytView.setVisibility(View.VISIBLE);
             your_original_layout.setVisibility(View.VISIBLE);
             advertUtil.loadBottomAd(NewReadActivity.this, your_original_layout, currentBackGround);

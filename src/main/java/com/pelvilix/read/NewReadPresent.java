@@ -366,10 +366,9 @@ public class NewReadPresent extends BasePresent<NewReadActivity> {
                 .subscribe(new SuccessConsumer<AdvertInfo>() {
                     @Override
                     public void accept2(AdvertInfo info) {
-                        // closeAd == 1 is passed on as the second flag, and noAd == 0 as the
-                        // first.
-                        boolean nightVersion = info.getCloseAd()==1;
-                        getV().readConfig(info.getNoAd() == 0,nightVersion);
+                        // noAd == 0 is passed on as the first flag, and closeAd == 1 as the
+                        // second.
+                        getV().readConfig(info.getNoAd() == 0, info.getCloseAd() == 1);
                     }
                 }, failNotDealConsumer);
     }
