@@ -216,7 +216,7 @@ public class RankingListActivity extends BaseListActivity<BookInfo, RankingListP
 
     @Override
     public void itemClick(int position) {
-        BookInfo bookInfo = (BookInfo) mBaseAdapter.getItemByPosition(position);
+        BookInfo bookInfo = mBaseAdapter.getItemByPosition(position);
         // Readable books open the text detail page. All others open the audio detail page.
         if (bookInfo.isReadBook()) {
             BookDetailActivity.lunch(this, bookInfo);

@@ -170,7 +170,7 @@ public class SplashActivity extends UserInfoActivity implements WeakHandler.IHan
     }
 
     private void loadSplashAd() {
-        adsParent = (RelativeLayout) findViewById(R.id.adsRl);
+        adsParent = findViewById(R.id.adsRl);
         //加载开屏广告
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("825969043")

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import cn.droidlover.xdroidmvp.base.BaseRecyclerAdapter;
 import cn.droidlover.xdroidmvp.base.ListViewItemClickListener;
@@ -65,7 +64,7 @@ public class BottomListDialog extends Dialog{
         initRecyclerView();
     }
     public void initRecyclerView(){
-        mRecyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerview = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
         mRecyclerview.setLayoutManager(linearLayoutManager);
         mBaseRecyclerAdapter=new BaseRecyclerAdapter<String>(getContext()) {
@@ -76,7 +75,7 @@ public class BottomListDialog extends Dialog{
                 // Both branches set the checkbox because recycled views keep their old checked
                 // state.
                 if (isSelectModel) {
-                    CheckBox checkbox = (CheckBox) holder.getView(R.id.checkbox);
+                    CheckBox checkbox = holder.getView(R.id.checkbox);
                     if (position == selectIndex) {
                         checkbox.setChecked(true);
                     }else{
@@ -100,7 +99,7 @@ public class BottomListDialog extends Dialog{
                 dismiss();
             }
         });
-        ((TextView) findViewById(R.id.coloseTv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.coloseTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

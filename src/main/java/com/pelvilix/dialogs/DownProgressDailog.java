@@ -42,9 +42,9 @@ public class DownProgressDailog extends Dialog {
         initView();
     }
     private void initView(){
-        progressTv = (TextView) view.findViewById(R.id.progressTv);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        cancelBtn = (TextView) view.findViewById(R.id.cancelBtn);
+        progressTv = view.findViewById(R.id.progressTv);
+        progressBar = view.findViewById(R.id.progressBar);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

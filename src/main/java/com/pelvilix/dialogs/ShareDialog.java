@@ -35,12 +35,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initView() {
-        bookiconIv = (ImageView) view.findViewById(R.id.bookiconIv);
-        wechatIv = (ImageView) view.findViewById(R.id.wechatIv);
-        qqIv = (ImageView) view.findViewById(R.id.qqIv);
-        wechatLineIv = (ImageView) view.findViewById(R.id.wechatLineIv);
-        qqSpaceIv = (ImageView) view.findViewById(R.id.qqSpaceIv);
-        titleTv = (TextView) view.findViewById(R.id.titleTv);
+        bookiconIv = view.findViewById(R.id.bookiconIv);
+        wechatIv = view.findViewById(R.id.wechatIv);
+        qqIv = view.findViewById(R.id.qqIv);
+        wechatLineIv = view.findViewById(R.id.wechatLineIv);
+        qqSpaceIv = view.findViewById(R.id.qqSpaceIv);
+        titleTv = view.findViewById(R.id.titleTv);
         titleTv.setText(title);
         // A null third argument loads the image with the loader's default options.
         ILFactory.getLoader().loadNet(bookiconIv, iconUrl, null);

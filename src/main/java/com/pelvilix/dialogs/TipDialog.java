@@ -55,10 +55,10 @@ public class TipDialog extends Dialog {
         setCancelable(false);
     }
     private void init() {
-      submit_tv = (TextView) findViewById(R.id.submit_tv);
-      cancel_tv = (TextView) findViewById(R.id.cancel_tv);
-      titleTv = (TextView) findViewById(R.id.titleTv);
-      tipmessage_tv = (TextView) findViewById(R.id.tipmessage_tv);
+      submit_tv = findViewById(R.id.submit_tv);
+      cancel_tv = findViewById(R.id.cancel_tv);
+      titleTv = findViewById(R.id.titleTv);
+      tipmessage_tv = findViewById(R.id.tipmessage_tv);
       tipmessage_tv.setText(message);
       setOnlistener();
 

@@ -501,7 +501,7 @@ public class NewReadPresent extends BasePresent<NewReadActivity> {
                 { 1, 0, 0, 0, progress, 0, 1, 0, 0, progress, 0, 0, 1, 0,
                         progress, 0, 0, 0, 1, 0 });
 
-        ((ImageView) null).setColorFilter(new ColorMatrixColorFilter(cMatrix));
+        ((ImageView) view).setColorFilter(new ColorMatrixColorFilter(cMatrix));
     }
 
     public String getTip() {

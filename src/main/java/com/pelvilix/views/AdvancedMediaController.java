@@ -34,10 +34,10 @@ public class AdvancedMediaController extends LinearLayout implements View.OnClic
         setOrientation(VERTICAL);
         setBackgroundResource(R.color.white);
         LayoutInflater.from(context).inflate(R.layout.view_media_controller, this);
-        timeTv = (TextView) findViewById(R.id.mcTimeTv);
-        durationTv = (TextView) findViewById(R.id.mcDurationTv);
-        playTv = (TextView) findViewById(R.id.mcPlayTv);
-        seekBar = (SeekBar) findViewById(R.id.mcSeekBar);
+        timeTv = findViewById(R.id.mcTimeTv);
+        durationTv = findViewById(R.id.mcDurationTv);
+        playTv = findViewById(R.id.mcPlayTv);
+        seekBar = findViewById(R.id.mcSeekBar);
         playTv.setOnClickListener(this);
         findViewById(R.id.mcPreTv).setOnClickListener(this);
         findViewById(R.id.mcNextTv).setOnClickListener(this);
