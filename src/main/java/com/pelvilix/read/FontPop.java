@@ -1,6 +1,7 @@
 package com.pelvilix.read;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public class FontPop extends PopupWindow {
         this.listener = listener;
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = getContentView();
         fontSizeTv = view.findViewById(R.id.fontSizeTv);
         bgLayout = view.findViewById(R.id.bgLayout);

@@ -705,11 +705,8 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
     }
 
 
-    /**
-     * These are raw resource ids. They must match the R.id constants used in the switch cases, or
-     * those clicks are never delivered.
-     */
-    @OnClick({2131231124, 2131230844, 2131231021, 2131230994, 2131231040, 2131230894, 2131230972, 2131231180, 2131231192, 2131230883})
+    @OnClick({R.id.removeAdvertIv, R.id.cacehIv, R.id.listenIv, R.id.ivMenuMoreIv, R.id.menuLayout, R.id.dayNightLayout,
+            R.id.huyanLayout, R.id.settingLayout, R.id.showVideoBtn, R.id.continueBtn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.menuLayout:

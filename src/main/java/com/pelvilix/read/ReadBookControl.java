@@ -1,5 +1,6 @@
 package com.pelvilix.read;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -26,7 +27,7 @@ public class ReadBookControl {
     }
 
     private SharedPreferences prefs() {
-        return FictionApplication.getContext().getSharedPreferences("CONFIG", 0);
+        return FictionApplication.getContext().getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
     }
 
     public int getTextSize() {

@@ -1,6 +1,7 @@
 package com.pelvilix.read;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ public class ReadBookMenuMorePop extends PopupWindow implements View.OnClickList
         this.listener = listener;
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getContentView().findViewById(R.id.shareTv).setOnClickListener(this);
         getContentView().findViewById(R.id.descTv).setOnClickListener(this);
         getContentView().findViewById(R.id.errorTv).setOnClickListener(this);

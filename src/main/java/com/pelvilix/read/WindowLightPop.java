@@ -1,7 +1,9 @@
 package com.pelvilix.read;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -26,7 +28,7 @@ public class WindowLightPop extends PopupWindow {
         this.activity = activity;
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         lightSb = getContentView().findViewById(R.id.lightSb);
         followSysCb = getContentView().findViewById(R.id.followSysCb);
         lightSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -55,7 +57,7 @@ public class WindowLightPop extends PopupWindow {
     }
 
     private SharedPreferences prefs() {
-        return activity.getSharedPreferences("CONFIG", 0);
+        return activity.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
     }
 
     private void setLight(int light) {
