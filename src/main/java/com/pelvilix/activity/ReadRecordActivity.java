@@ -20,8 +20,6 @@ import com.pelvilix.event.AddSelfEvent;
 import com.pelvilix.present.ReadRecordPresent;
 import com.pelvilix.read.NewReadActivity;
 
-import java.util.List;
-
 /**
  * Reading-history list; the right title button toggles between normal browsing and a select mode
  * used for batch deletion.
@@ -149,8 +147,7 @@ public class ReadRecordActivity extends PageListActivity<ReadRecordInfo, ReadRec
             case R.id.deleteTv:
                 // The delete list comes from the adapter's selection state; an empty selection is
                 // still passed to the presenter.
-                List<ReadRecordInfo> selectList = recordAdapter.getDelList();
-                getP().removeRecord(selectList);
+                getP().removeRecord(recordAdapter.getDelList());
                 break;
         }
     }

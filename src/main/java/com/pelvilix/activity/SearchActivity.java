@@ -181,8 +181,7 @@ public class SearchActivity extends BaseListActivity<BookInfo, SearchPresent> {
         super.onRightClick(v);
         // Old results are dropped before a new query so the list never mixes two searches.
         mBaseAdapter.removeAll();
-        String contentStr = searchEt.getText().toString();
-        getP().getSearchList(contentStr);
+        getP().getSearchList(searchEt.getText().toString());
 
     }
 

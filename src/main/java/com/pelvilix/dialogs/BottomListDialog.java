@@ -65,8 +65,7 @@ public class BottomListDialog extends Dialog{
     }
     public void initRecyclerView(){
         mRecyclerview = findViewById(R.id.recyclerview);
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
-        mRecyclerview.setLayoutManager(linearLayoutManager);
+        mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         mBaseRecyclerAdapter=new BaseRecyclerAdapter<String>(getContext()) {
             @Override
             public void bindData(RecyclerViewHolder holder, int position) {
@@ -92,10 +91,9 @@ public class BottomListDialog extends Dialog{
         mBaseRecyclerAdapter.setItemClickListener(new ListViewItemClickListener() {
             @Override
             public void itemClick(int position) {
-                String mBean = mBaseRecyclerAdapter.getItemByPosition(position);
                 // listSelectListener is null when the dialog is built with a constructor that
                 // takes no listener, so a click would throw.
-                listSelectListener.itemClickCallback(mBean);
+                listSelectListener.itemClickCallback(mBaseRecyclerAdapter.getItemByPosition(position));
                 dismiss();
             }
         });

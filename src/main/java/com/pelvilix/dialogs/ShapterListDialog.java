@@ -107,8 +107,7 @@ public class ShapterListDialog extends Dialog {
     }
     public void initRecyclerView(){
         mRecyclerview = findViewById(R.id.recyclerview);
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
-        mRecyclerview.setLayoutManager(linearLayoutManager);
+        mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         mBaseRecyclerAdapter=new BaseRecyclerAdapter<ChapterInfo>(getContext()) {
             @Override
             public void bindData(RecyclerViewHolder holder, int position) {

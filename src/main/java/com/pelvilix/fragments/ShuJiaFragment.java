@@ -96,15 +96,13 @@ public class ShuJiaFragment extends BaseListFragment<BookInfo, ShuJiaPresent> {
 
     @Override
     public void initRecyclerView(View view) {
-        MarginDecoration marginDecoration = new MarginDecoration(getActivity());
         // Both grids use 4 columns; FullyGridLayoutManager is used so they can sit inside one
         // scrolling page.
         mRecyclerview.setLayoutManager(new FullyGridLayoutManager(getActivity(), 4));
-        mRecyclerview.addItemDecoration(marginDecoration);
+        mRecyclerview.addItemDecoration(new MarginDecoration(getActivity()));
 
-        MarginDecoration marginDecoration2 = new MarginDecoration(getActivity());
         bottomRecyclerView.setLayoutManager(new FullyGridLayoutManager(getActivity(), 4));
-        bottomRecyclerView.addItemDecoration(marginDecoration2);
+        bottomRecyclerView.addItemDecoration(new MarginDecoration(getActivity()));
 
         // The bottom grid has its own adapter and click handler, apart from the base class list
         // machinery.
@@ -163,15 +161,10 @@ public class ShuJiaFragment extends BaseListFragment<BookInfo, ShuJiaPresent> {
                     temp = bookInfo;
                 }
                 // Text books open the reader directly; other books open the audio detail page.
-                // Both branches below do the same thing whether or not a local record was found.
                 if (temp.isReadBook()) {
                     NewReadActivity.lunch(getActivity(), temp, true);
                 } else {
-                    if (bookInfo == null) {
-                        BookAudioDetailActivity.lunch(getActivity(), temp);
-                    } else {
-                        BookAudioDetailActivity.lunch(getActivity(), temp);
-                    }
+                    BookAudioDetailActivity.lunch(getActivity(), temp);
                 }
             }
         }

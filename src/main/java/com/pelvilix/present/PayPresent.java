@@ -46,9 +46,7 @@ public class PayPresent extends BasePresent<PayActivity> {
                     @Override
                     public void accept2(AlipayResponse response) {
                         if (TextUtils.equals("2", type)) {
-                            final String alipayInfo = response.getAlipayInfo();
-                            final String orderId = response.getOrderId();
-                            startAlipay(alipayInfo, orderId);
+                            startAlipay(response.getAlipayInfo(), response.getOrderId());
                         } else {
                             startWechat(response);
                         }

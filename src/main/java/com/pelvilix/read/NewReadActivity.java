@@ -499,9 +499,8 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The progress HUD gets the first chance at key events, so a showing dialog consumes back
         // before the menu or prompt logic runs.
-        Boolean newBookView = moProgressHUD.onKeyDown(keyCode, event);
-        if (newBookView) {
-            return newBookView;
+        if (moProgressHUD.onKeyDown(keyCode, event)) {
+            return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -542,18 +541,16 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
 
         // Other keys, such as volume keys, go to the page view. They fall back to the default
         // handling only when the view does not consume them.
-        Boolean newBookV = csvBook.onKeyDown(keyCode, event);
-        if (newBookV) {
-            return newBookV;
+        if (csvBook.onKeyDown(keyCode, event)) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Boolean newBookV = csvBook.onKeyUp(keyCode, event);
-        if (newBookV) {
-            return newBookV;
+        if (csvBook.onKeyUp(keyCode, event)) {
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -833,12 +830,10 @@ public class NewReadActivity extends XActivity<NewReadPresent> implements ReadBo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(@NonNull Long aLong) throws Exception {
-                        Calendar Cal = Calendar.getInstance();
-                        long t = Cal.getTimeInMillis();
-                        timeTv.setText(Kits.Date.getHm(t));
+                    public void accept(@NonNull Long tick) throws Exception {
+                        timeTv.setText(Kits.Date.getHm(Calendar.getInstance().getTimeInMillis()));
                         // refresh the tip every sixth tick (3 seconds)
-                        if (aLong % 6 == 0) {
+                        if (tick % 6 == 0) {
                             tipTv.setText(getP().getTip());
                         }
                     }

@@ -146,8 +146,7 @@ public class NewReadPresent extends BasePresent<NewReadActivity> {
             StaticLayout staticLayout = new StaticLayout(content, textPaint, getV().getContentWidth(), Layout.Alignment.ALIGN_NORMAL, 0f, 0f, false);
             List<String> linesReal = new ArrayList<>();
             for (int i = 0; i < staticLayout.getLineCount(); i++) {
-                String contentLine = content.substring(staticLayout.getLineStart(i), staticLayout.getLineEnd(i));
-                linesReal.add(contentLine);
+                linesReal.add(content.substring(staticLayout.getLineStart(i), staticLayout.getLineEnd(i)));
             }
             // The list is cleared before filling, so a re-layout replaces the old split and does
             // not add to it.
@@ -464,8 +463,7 @@ public class NewReadPresent extends BasePresent<NewReadActivity> {
                         }
                     });
         }
-        Integer[] ints = {chapter,paragraph};
-        subject.onNext(ints);
+        subject.onNext(new Integer[]{chapter, paragraph});
     }
 
     private void addLocalRecord(int chapter, int paragraph) {
