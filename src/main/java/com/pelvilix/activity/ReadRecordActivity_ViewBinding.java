@@ -20,9 +20,9 @@ public class ReadRecordActivity_ViewBinding<T extends ReadRecordActivity> implem
   /**
    * Clicked views are kept so unbind can detach their listeners.
    */
-  private View view2131230790;
+  private View allBtnView;
 
-  private View view2131230900;
+  private View deleteTvView;
 
   @UiThread
   public ReadRecordActivity_ViewBinding(final T target, View source) {
@@ -31,7 +31,7 @@ public class ReadRecordActivity_ViewBinding<T extends ReadRecordActivity> implem
     View view;
     target.sharedelLayout = Utils.findRequiredViewAsType(source, R.id.sharedelLayout, "field 'sharedelLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.allBtn, "method 'onViewClicked'");
-    view2131230790 = view;
+    allBtnView = view;
     // The debouncing listener ignores a tap arriving right after another, so a fast double tap
     // does not fire twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class ReadRecordActivity_ViewBinding<T extends ReadRecordActivity> implem
       }
     });
     view = Utils.findRequiredView(source, R.id.deleteTv, "method 'onViewClicked'");
-    view2131230900 = view;
+    deleteTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,10 +60,10 @@ public class ReadRecordActivity_ViewBinding<T extends ReadRecordActivity> implem
 
     // Listeners are removed before the references go, so a click after unbind cannot reach a
     // released activity.
-    view2131230790.setOnClickListener(null);
-    view2131230790 = null;
-    view2131230900.setOnClickListener(null);
-    view2131230900 = null;
+    allBtnView.setOnClickListener(null);
+    allBtnView = null;
+    deleteTvView.setOnClickListener(null);
+    deleteTvView = null;
 
     this.target = null;
   }

@@ -22,19 +22,19 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230974;
+  private View playButtonView;
 
-  private View view2131231040;
+  private View menuLayoutView;
 
-  private View view2131230975;
+  private View ibtnPreviousView;
 
-  private View view2131230973;
+  private View ibtnNextView;
 
-  private View view2131231241;
+  private View timeLayoutView;
 
-  private View view2131231418;
+  private View voiceLayoutView;
 
-  private View view2131231210;
+  private View speedLayoutView;
 
   private View shareIvView;
 
@@ -62,7 +62,7 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
     // casts the view.
     view = Utils.findRequiredView(source, R.id.ibtn_play, "field 'playButton' and method 'onViewClicked'");
     target.playButton = Utils.castView(view, R.id.ibtn_play, "field 'playButton'", ImageButton.class);
-    view2131230974 = view;
+    playButtonView = view;
     // Every listener is a debouncing one, so quick repeated taps on play or next do not toggle or
     // skip twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.menuLayout, "method 'onViewClicked'");
-    view2131231040 = view;
+    menuLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.ibtn_previous, "method 'onViewClicked'");
-    view2131230975 = view;
+    ibtnPreviousView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.ibtn_next, "method 'onViewClicked'");
-    view2131230973 = view;
+    ibtnNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.timeLayout, "method 'onViewClicked'");
-    view2131231241 = view;
+    timeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.voiceLayout, "method 'onViewClicked'");
-    view2131231418 = view;
+    voiceLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.speedLayout, "method 'onViewClicked'");
-    view2131231210 = view;
+    speedLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,20 +139,20 @@ public class ReadingAloudActivity_ViewBinding<T extends ReadingAloudActivity> im
 
     // Every stored click view has its listener removed before its reference is dropped, so no late
     // click can reach the destroyed activity.
-    view2131230974.setOnClickListener(null);
-    view2131230974 = null;
-    view2131231040.setOnClickListener(null);
-    view2131231040 = null;
-    view2131230975.setOnClickListener(null);
-    view2131230975 = null;
-    view2131230973.setOnClickListener(null);
-    view2131230973 = null;
-    view2131231241.setOnClickListener(null);
-    view2131231241 = null;
-    view2131231418.setOnClickListener(null);
-    view2131231418 = null;
-    view2131231210.setOnClickListener(null);
-    view2131231210 = null;
+    playButtonView.setOnClickListener(null);
+    playButtonView = null;
+    menuLayoutView.setOnClickListener(null);
+    menuLayoutView = null;
+    ibtnPreviousView.setOnClickListener(null);
+    ibtnPreviousView = null;
+    ibtnNextView.setOnClickListener(null);
+    ibtnNextView = null;
+    timeLayoutView.setOnClickListener(null);
+    timeLayoutView = null;
+    voiceLayoutView.setOnClickListener(null);
+    voiceLayoutView = null;
+    speedLayoutView.setOnClickListener(null);
+    speedLayoutView = null;
     shareIvView.setOnClickListener(null);
     shareIvView = null;
 

@@ -28,15 +28,15 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
      * Each field keeps a click-bound view so unbind can detach its listener; the numeric suffix is
      * the view's resource id.
      */
-    private View view2131231127;
+    private View repeatLayoutView;
 
-    private View view2131231197;
+    private View shuhuangLayoutView;
 
-    private View view2131230870;
+    private View clearTvView;
 
-    private View view2131231068;
+    private View openLayoutView;
 
-    private View view2131230869;
+    private View clearItnView;
 
     @UiThread
     public SearchActivity_ViewBinding(final T target, View source) {
@@ -51,7 +51,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
         // a click listener.
         view = Utils.findRequiredView(source, R.id.repeatLayout, "field 'repeatLayout' and method 'onViewClicked'");
         target.repeatLayout = Utils.castView(view, R.id.repeatLayout, "field 'repeatLayout'", LinearLayout.class);
-        view2131231127 = view;
+        repeatLayoutView = view;
         // DebouncingOnClickListener drops quick repeated clicks, so one tap gives one
         // onViewClicked call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
         target.hotbookLayout = Utils.findRequiredViewAsType(source, R.id.hotbookLayout, "field 'hotbookLayout'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.shuhuangLayout, "field 'shuhuangLayout' and method 'onViewClicked'");
         target.shuhuangLayout = Utils.castView(view, R.id.shuhuangLayout, "field 'shuhuangLayout'", LinearLayout.class);
-        view2131231197 = view;
+        shuhuangLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
         target.initPageLayout = Utils.findRequiredViewAsType(source, R.id.initPageLayout, "field 'initPageLayout'", NestedScrollView.class);
         view = Utils.findRequiredView(source, R.id.clearTv, "field 'clearTv' and method 'onViewClicked'");
         target.clearTv = Utils.castView(view, R.id.clearTv, "field 'clearTv'", TextView.class);
-        view2131230870 = view;
+        clearTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
         target.arrowIv = Utils.findRequiredViewAsType(source, R.id.arrowIv, "field 'arrowIv'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.openLayout, "field 'openLayout' and method 'onViewClicked'");
         target.openLayout = Utils.castView(view, R.id.openLayout, "field 'openLayout'", LinearLayout.class);
-        view2131231068 = view;
+        openLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
         });
         view = Utils.findRequiredView(source, R.id.clearItn, "field 'clearItn' and method 'onViewClicked'");
         target.clearItn = Utils.castView(view, R.id.clearItn, "field 'clearItn'", ImageButton.class);
-        view2131230869 = view;
+        clearItnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -129,16 +129,16 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
 
         // Listeners are removed before references are dropped, so the detached views keep no link
         // to the activity.
-        view2131231127.setOnClickListener(null);
-        view2131231127 = null;
-        view2131231197.setOnClickListener(null);
-        view2131231197 = null;
-        view2131230870.setOnClickListener(null);
-        view2131230870 = null;
-        view2131231068.setOnClickListener(null);
-        view2131231068 = null;
-        view2131230869.setOnClickListener(null);
-        view2131230869 = null;
+        repeatLayoutView.setOnClickListener(null);
+        repeatLayoutView = null;
+        shuhuangLayoutView.setOnClickListener(null);
+        shuhuangLayoutView = null;
+        clearTvView.setOnClickListener(null);
+        clearTvView = null;
+        openLayoutView.setOnClickListener(null);
+        openLayoutView = null;
+        clearItnView.setOnClickListener(null);
+        clearItnView = null;
 
         this.target = null;
     }

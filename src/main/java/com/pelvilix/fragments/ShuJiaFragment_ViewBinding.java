@@ -24,17 +24,17 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
     /**
      * These keep the clickable views so unbind can remove their listeners.
      */
-    private View view2131231164;
+    private View searchLayoutView;
 
-    private View view2131231199;
+    private View signStatusLayoutView;
 
-    private View view2131231116;
+    private View readTimeLayoutView;
 
-    private View view2131231127;
+    private View repeatLayoutView;
 
-    private View view2131231115;
+    private View readRecordLayoutView;
 
-    private View view2131231409;
+    private View vipCenterLayoutView;
 
     @UiThread
     public ShuJiaFragment_ViewBinding(final T target, View source) {
@@ -52,7 +52,7 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
         // vipCenterLayout is both a field and a click source, so it is found once and then cast.
         view = Utils.findRequiredView(source, R.id.vipCenterLayout, "field 'vipCenterLayout' and method 'onViewClicked'");
         target.vipCenterLayout = Utils.castView(view, R.id.vipCenterLayout, "field 'vipCenterLayout'", LinearLayout.class);
-        view2131231409 = view;
+        vipCenterLayoutView = view;
         // DebouncingOnClickListener drops repeat taps that come right after one another, so a
         // double tap does not open two screens.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.searchLayout, "method 'onViewClicked'");
-        view2131231164 = view;
+        searchLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.readRecordLayout, "method 'onViewClicked'");
-        view2131231115 = view;
+        readRecordLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.repeatLayout, "method 'onViewClicked'");
-        view2131231127 = view;
+        repeatLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.readTimeLayout, "method 'onViewClicked'");
-        view2131231116 = view;
+        readTimeLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.signStatusLayout, "method 'onViewClicked'");
-        view2131231199 = view;
+        signStatusLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -119,18 +119,18 @@ public class ShuJiaFragment_ViewBinding<T extends ShuJiaFragment> implements Unb
 
         // Listeners are removed before the references are dropped, so the views stop holding the
         // fragment.
-        view2131231409.setOnClickListener(null);
-        view2131231409 = null;
-        view2131231164.setOnClickListener(null);
-        view2131231164 = null;
-        view2131231115.setOnClickListener(null);
-        view2131231115 = null;
-        view2131231127.setOnClickListener(null);
-        view2131231127 = null;
-        view2131231116.setOnClickListener(null);
-        view2131231116 = null;
-        view2131231199.setOnClickListener(null);
-        view2131231199 = null;
+        vipCenterLayoutView.setOnClickListener(null);
+        vipCenterLayoutView = null;
+        searchLayoutView.setOnClickListener(null);
+        searchLayoutView = null;
+        readRecordLayoutView.setOnClickListener(null);
+        readRecordLayoutView = null;
+        repeatLayoutView.setOnClickListener(null);
+        repeatLayoutView = null;
+        readTimeLayoutView.setOnClickListener(null);
+        readTimeLayoutView = null;
+        signStatusLayoutView.setOnClickListener(null);
+        signStatusLayoutView = null;
 
         this.target = null;
     }

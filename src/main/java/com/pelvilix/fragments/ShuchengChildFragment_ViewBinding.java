@@ -18,13 +18,13 @@ import com.pelvilix.views.MyXBanner;
 public class ShuchengChildFragment_ViewBinding<T extends ShuchengChildFragment> implements Unbinder {
     protected T target;
 
-    private View view2131230938;
+    private View fenleiLayoutView;
 
-    private View view2131231078;
+    private View paihangbangLayoutView;
 
-    private View view2131231104;
+    private View qiangxiankanLayoutView;
 
-    private View view2131231425;
+    private View wanjieLayoutView;
 
     @UiThread
     public ShuchengChildFragment_ViewBinding(final T target, View source) {
@@ -34,7 +34,7 @@ public class ShuchengChildFragment_ViewBinding<T extends ShuchengChildFragment> 
         target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", MyXBanner.class);
         target.btnLayout = Utils.findRequiredViewAsType(source, R.id.btnLayout, "field 'btnLayout'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.fenleiLayout, "method 'onViewClicked'");
-        view2131230938 = view;
+        fenleiLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class ShuchengChildFragment_ViewBinding<T extends ShuchengChildFragment> 
             }
         });
         view = Utils.findRequiredView(source, R.id.paihangbangLayout, "method 'onViewClicked'");
-        view2131231078 = view;
+        paihangbangLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class ShuchengChildFragment_ViewBinding<T extends ShuchengChildFragment> 
             }
         });
         view = Utils.findRequiredView(source, R.id.qiangxiankanLayout, "method 'onViewClicked'");
-        view2131231104 = view;
+        qiangxiankanLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class ShuchengChildFragment_ViewBinding<T extends ShuchengChildFragment> 
             }
         });
         view = Utils.findRequiredView(source, R.id.wanjieLayout, "method 'onViewClicked'");
-        view2131231425 = view;
+        wanjieLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,14 +75,14 @@ public class ShuchengChildFragment_ViewBinding<T extends ShuchengChildFragment> 
         target.banner = null;
         target.btnLayout = null;
 
-        view2131230938.setOnClickListener(null);
-        view2131230938 = null;
-        view2131231078.setOnClickListener(null);
-        view2131231078 = null;
-        view2131231104.setOnClickListener(null);
-        view2131231104 = null;
-        view2131231425.setOnClickListener(null);
-        view2131231425 = null;
+        fenleiLayoutView.setOnClickListener(null);
+        fenleiLayoutView = null;
+        paihangbangLayoutView.setOnClickListener(null);
+        paihangbangLayoutView = null;
+        qiangxiankanLayoutView.setOnClickListener(null);
+        qiangxiankanLayoutView = null;
+        wanjieLayoutView.setOnClickListener(null);
+        wanjieLayoutView = null;
 
         this.target = null;
     }
