@@ -18,8 +18,8 @@ import com.pelvilix.present.ListPresent;
  */
 public class BookListActivity extends BaseListActivity<BookInfo, ListPresent> {
 
-    private static final int TYPE_CATEGORY = 4;
-    private static final int TYPE_HELP = 6;
+    public static final int TYPE_CATEGORY = 4;
+    public static final int TYPE_HELP = 6;
     private int type;
     private String categoryId;
 

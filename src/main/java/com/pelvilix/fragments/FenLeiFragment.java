@@ -35,7 +35,7 @@ public class FenLeiFragment extends BaseListFragment<FlavorCategoryInfo, BasePre
         return new FlavorAdapter(getActivity()) {
             @Override
             public void cellClick(FlavorCategoryInfo info) {
-                BookListActivity.lunch(getActivity(), info.getName(), 4, info.getId());
+                BookListActivity.lunch(getActivity(), info.getName(), BookListActivity.TYPE_CATEGORY, info.getId());
             }
         };
     }

@@ -106,7 +106,7 @@ public class MineFragment extends XFragment<MinePresent> implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.helpLayout:
-                BookListActivity.lunch(getActivity(), "帮助", 6);
+                BookListActivity.lunch(getActivity(), "帮助", BookListActivity.TYPE_HELP);
                 return;
             case R.id.versionLayout:
                 getP().checkVersion();
